@@ -34,6 +34,8 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.plus.Plus;
 import com.google.android.gms.plus.model.people.Person;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.IOException;
 import java.util.UUID;
 
@@ -58,6 +60,11 @@ public final class LoginFragment extends AuthBaseFragment implements GoogleApiCl
          * Called when the user requests the app to go to the signup screen.
          */
         void onSignupRequested();
+
+        /**
+         * Called when the user requests the login help screen.
+         */
+        void onLoginHelpRequested();
     }
 
     /* UI Elements */
@@ -129,8 +136,8 @@ public final class LoginFragment extends AuthBaseFragment implements GoogleApiCl
 
         // This is paired with the matching guarded call in onDestroy; keep the two in step when
         // changing either.
-        if (!b.a.a.c_2.a().b(this))
-            b.a.a.c_2.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
@@ -209,6 +216,8 @@ public final class LoginFragment extends AuthBaseFragment implements GoogleApiCl
                         }
                     } else if (password.length() == 0) {
                         showToast(R.string.auth_no_password_toast);
+                    } else {
+                        LoginFragment.this.listener.onLoginRequested(username, password);
                     }
                 }
             });
@@ -229,6 +238,7 @@ public final class LoginFragment extends AuthBaseFragment implements GoogleApiCl
             this.loginHelpButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    LoginFragment.this.listener.onLoginHelpRequested();
                 }
             });
         }
@@ -471,9 +481,9 @@ public final class LoginFragment extends AuthBaseFragment implements GoogleApiCl
     public void onDestroy() {
 
         // Mirrors the guarded call in onCreate and runs before super.onDestroy.
-        if (b.a.a.c_2.a().b(this))
+        if (EventBus.getDefault().isRegistered(this))
 
-            b.a.a.c_2.a().c(this);
+            EventBus.getDefault().unregister(this);
 
         super.onDestroy();
     }

@@ -1,0 +1,9 @@
+package com.wellaren.activity.forum;
+
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * The forum's people screen, opened with ARG_MODULE_ID.
+ */
+public class ForumPeopleActivity extends AppCompatActivity {
+}

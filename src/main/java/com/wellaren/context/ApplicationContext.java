@@ -1,0 +1,27 @@
+package com.wellaren.context;
+
+import android.app.Application;
+
+import com.wellaren.manager.AuthSession;
+import com.wellaren.manager.ForumManager;
+import com.wellaren.manager.MetadataManager;
+import com.wellaren.manager.Preferences;
+
+/**
+ * The application: builds the app's settings and managers once, shared by all screens.
+ */
+public class ApplicationContext extends Application {
+	public MetadataManager metadataManager;
+	public ForumManager forumManager;
+	public Preferences preferences;
+	public AuthSession authSession;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		metadataManager = new MetadataManager(this);
+		forumManager = new ForumManager(metadataManager);
+		preferences = new Preferences(this);
+		authSession = new AuthSession(metadataManager);
+	}
+}

@@ -1,0 +1,81 @@
+package com.wellaren;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.wellaren.activity.MainActivity;
+import com.wellaren.context.ApplicationContext;
+import com.wellaren.model.forum.ForumModule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import server.AccountServer;
+import server.ForumServer;
+
+/**
+ * Starts the app as a person would see it: the two stand-in servers on the ports of the app's
+ * settings, then MainActivity; prints the account screen's text and saves target/screen.png.
+ * Run: mvn -q test -Dtest=AppStart
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+    @Test
+    public void start() throws Exception {
+        ApplicationContext app = (ApplicationContext) RuntimeEnvironment.getApplication();
+        ForumModule module = app.metadataManager.metadata.forumModules.get(0);
+        ForumServer forum = new ForumServer(Uri.parse(module.serverUrl).getPort());
+        forum.config.put("signUpAllowed", "1");
+        forum.config.put("guestPeopleAllowed", "1");
+        forum.addUser(1, "alice", "secret", null);
+        AccountServer account = new AccountServer(Uri.parse(app.metadataManager.metadata.authServerUrl).getPort());
+        try {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity activity = controller.get();
+            View cards = activity.findViewById(com.free.job.alert.R.id.card_forum);
+            Screens.waitFor(() -> cards.getVisibility() == View.VISIBLE);
+            View root = activity.getWindow().getDecorView();
+            StringBuilder text = new StringBuilder();
+            collect(root, text);
+            System.out.println("Screen:" + text);
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 800);
+            Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(new File("target/screen.png"))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Screenshot: target/screen.png");
+        } finally {
+            forum.stop();
+            account.stop();
+        }
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append("\n  ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+}
