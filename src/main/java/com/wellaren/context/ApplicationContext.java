@@ -1,6 +1,7 @@
 package com.wellaren.context;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.wellaren.manager.AuthSession;
 import com.wellaren.manager.ForumManager;
@@ -23,5 +24,13 @@ public class ApplicationContext extends Application {
 		forumManager = new ForumManager(metadataManager);
 		preferences = new Preferences(this);
 		authSession = new AuthSession(metadataManager);
+	}
+
+	/**
+	 * Screens opened from the application context start their own task, as Android requires.
+	 */
+	@Override
+	public void startActivity(final Intent intent) {
+		super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 }

@@ -6,10 +6,10 @@ package com.wellaren.model.forum;
 public class ForumModule {
 	public long id;
 	public String serverUrl;
-	private boolean guestSearch;
-	private boolean messages;
-	private boolean conversations;
-	private boolean peopleHidden;
+	public boolean guestSearch;
+	public boolean messages;
+	public boolean conversations;
+	public boolean peopleHidden;
 	public transient ForumConfig forumConfig;
 	public transient ForumUser user;
 
