@@ -582,7 +582,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		            				ForumAccountLoadTask loadTask = new ForumAccountLoadTask();
 		            				loadTask.execute(new Void[0]);
 
-		            		    	((MainActivity) getActivity()).refreshMenu();
+		            		    	if (getActivity() instanceof MainActivity)
+		            		    		((MainActivity) getActivity()).refreshMenu();
 		                        }
 		                        })
 		                        .setNegativeButton(getString(R.string.no), null).show();

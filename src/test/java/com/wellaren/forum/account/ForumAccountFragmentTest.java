@@ -12,6 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -58,7 +60,7 @@ public class ForumAccountFragmentTest {
     private ApplicationContext app;
     private ForumModule module;
     private ForumServer forum;
-    private MainActivity activity;
+    private AppCompatActivity activity;
 
     @Before
     public void startServer() throws Exception {
@@ -241,7 +243,8 @@ public class ForumAccountFragmentTest {
         module.guestSearch = false;
         signInStored("secret");
         start();
-        assertTrue(menuItem(R.id.menu_search).isVisible());
+        activity.supportInvalidateOptionsMenu();
+        Screens.waitFor(() -> menuItem(R.id.menu_search).isVisible());
         tap(R.id.card_account, "Sign Out");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -257,6 +260,22 @@ public class ForumAccountFragmentTest {
         Screens.waitFor(() -> forum.sessions.isEmpty() && app.forumManager.sessionUserName == null);
         assertNull(app.forumManager.sessionPassword);
         assertFalse(menuItem(R.id.menu_search).isVisible());
+    }
+
+    @Test
+    public void signOutWorksInAnotherHost() throws Exception {
+        signInStored("secret");
+        Bundle args = new Bundle();
+        args.putLong("ARG_MODULE_ID", module.id);
+        ForumAccountFragment fragment = new ForumAccountFragment();
+        fragment.setArguments(args);
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Screens.waitFor(() -> card(R.id.card_forum).getVisibility() == View.VISIBLE);
+        tap(R.id.card_account, "Sign Out");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.waitFor(() -> forum.sessions.isEmpty());
+        assertNull(module.user);
     }
 
     @Test
