@@ -502,8 +502,8 @@ public final class LoginFragment extends AuthBaseFragment implements GoogleApiCl
             // Cleared on every result so the next connection failure can start a new resolution.
             resolvingError = false;
 
-            // reconnect() is skipped when the client is already connected.
-            if (!googleApiClient.isConnected()) {
+            // Only an accepted resolution reconnects, and not when the client is already connected.
+            if (event.resultCode == Activity.RESULT_OK && !googleApiClient.isConnected()) {
                 googleApiClient.reconnect();
             }
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AccountServer;
@@ -246,7 +249,13 @@ public class ForumSignInActivityTest {
         open(ForumSignInActivity.class, null);
         press(R.id.google_login);
         Screens.waitFor(() -> shadowOf(activity).getLastIntentSenderRequest() != null);
-        assertEquals(0, shadowOf(activity).getLastIntentSenderRequest().requestCode);
+        ShadowActivity.IntentSenderRequest declined = shadowOf(activity).getLastIntentSenderRequest();
+        assertEquals(0, declined.requestCode);
+        ((ForumSignInActivity) activity).onActivityResult(0, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(declined, shadowOf(activity).getLastIntentSenderRequest());
+        press(R.id.google_login);
+        Screens.waitFor(() -> shadowOf(activity).getLastIntentSenderRequest() != declined);
         googleAccount("id-token");
         ((ForumSignInActivity) activity).onActivityResult(0, Activity.RESULT_OK, null);
         Screens.waitFor(activity::isFinishing);
