@@ -196,7 +196,7 @@ public final class LoginFragment extends AuthBaseFragment implements GoogleApiCl
             // keyboard change.
             if (this.authParams.isEmailAsUsername()) {
                 this.usernameInput.setHint(R.string.auth_email_input_hint);
-                this.usernameInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                this.usernameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
             if (this.authParams.loginButtonText != null) {
                 this.loginButton.setText(this.authParams.loginButtonText);

@@ -79,7 +79,7 @@ public final class SignupFragment extends AuthBaseFragment implements View.OnCli
         // from the username field instead.
         if (this.authParams.isEmailAsUsername()) {
             this.usernameField.setHint(R.string.auth_email_input_hint);
-            this.usernameField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            this.usernameField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             if (this.emailField != null) {
                 this.emailField.setVisibility(View.GONE);
             }
