@@ -485,6 +485,8 @@ public final class LoginFragment extends AuthBaseFragment implements GoogleApiCl
 
             EventBus.getDefault().unregister(this);
 
+        googleApiClient.disconnect();
+
         super.onDestroy();
     }
 

@@ -107,6 +107,12 @@ public class GoogleApiClient {
         connect();
     }
 
+    public void disconnect() {
+        handler.removeCallbacksAndMessages(null);
+        connecting = false;
+        account = null;
+    }
+
     public boolean isConnected() {
         return account != null;
     }
