@@ -1,12 +1,16 @@
 package com.wellaren;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellaren.activity.MainActivity;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.model.forum.ForumModule;
@@ -21,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import server.AccountServer;
 import server.ForumServer;
@@ -47,6 +52,8 @@ public class AppStart {
             MainActivity activity = controller.get();
             View cards = activity.findViewById(com.free.job.alert.R.id.card_forum);
             Screens.waitFor(() -> cards.getVisibility() == View.VISIBLE);
+            SimpleDraweeView avatar = activity.findViewById(com.free.job.alert.R.id.card_header_ico);
+            Screens.waitFor(() -> avatar.getHierarchy().hasImage());
             View root = activity.getWindow().getDecorView();
             StringBuilder text = new StringBuilder();
             collect(root, text);
@@ -54,6 +61,9 @@ public class AppStart {
             root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 480, 800);
             Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+            // The first frame starts Fresco's fade-in of the avatar; the shot is a frame a second later.
+            root.draw(new Canvas(bitmap));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             root.draw(new Canvas(bitmap));
             try (FileOutputStream out = new FileOutputStream(new File("target/screen.png"))) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -3,6 +3,10 @@ package com.wellaren.context;
 import android.app.Application;
 import android.content.Intent;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+
 import com.wellaren.manager.AuthSession;
 import com.wellaren.manager.ForumManager;
 import com.wellaren.manager.MetadataManager;
@@ -20,6 +24,9 @@ public class ApplicationContext extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// Fresco's Java memory and decoders: its native parts are not needed to show the avatars.
+		Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+				.experiment().setNativeCodeDisabled(true).build());
 		metadataManager = new MetadataManager(this);
 		forumManager = new ForumManager(metadataManager);
 		preferences = new Preferences(this);

@@ -39,7 +39,9 @@ import com.wellaren.model.forum.ForumModule;
 import com.wellaren.task.BaseAsyncTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.free.job.alert.R;
 
 import it.gmariotti.cardslib.library.a.b_2;
@@ -470,18 +472,18 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 							// drawable to match the theme.
 							if (TextUtils.isEmpty(avatarUrl)) {
 								if (appContext.metadataManager.metadata.PrimaryBgColor.equals("DARK")) {
-									image.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-											.a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a())).a(false))
-											.a(image.getController())).c());
+									image.setController(Fresco.newDraweeControllerBuilder()
+											.setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build()).setTapToRetryEnabled(false)
+											.setOldController(image.getController()).build());
 								} else {
-									image.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-											.a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a())).a(false))
-											.a(image.getController())).c());
+									image.setController(Fresco.newDraweeControllerBuilder()
+											.setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build()).setTapToRetryEnabled(false)
+											.setOldController(image.getController()).build());
 								}
 							} else {
-								image.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-										.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(avatarUrl)).a())).a(false))
-										.a(image.getController())).c());
+								image.setController(Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(avatarUrl)).build()).setTapToRetryEnabled(false)
+										.setOldController(image.getController()).build());
 							}
 						} catch (Exception ex) {
 							ErrorLogger.log(ex);
@@ -685,9 +687,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 							if (TextUtils.isEmpty(avatarUrl)) {
 								image.setVisibility(View.GONE);
 							} else {
-								image.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-										.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(avatarUrl)).a())).a(false))
-										.a(image.getController())).c());
+								image.setController(Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(avatarUrl)).build()).setTapToRetryEnabled(false)
+										.setOldController(image.getController()).build());
 							}
 						} catch (Exception ex) {
 							ErrorLogger.log(ex);

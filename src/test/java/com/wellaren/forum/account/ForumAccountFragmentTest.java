@@ -23,6 +23,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.free.job.alert.R;
+import com.facebook.common.util.UriUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellaren.Screens;
 import com.wellaren.activity.MainActivity;
@@ -154,7 +156,8 @@ public class ForumAccountFragmentTest {
         TextView title = card(R.id.card_account).findViewById(R.id.card_header_title);
         assertEquals(activity.getResources().getColor(R.color.theme_dark_title), title.getCurrentTextColor());
         SimpleDraweeView avatar = card(R.id.card_account).findViewById(R.id.card_header_ico);
-        assertEquals(R.drawable.default_avatar_dark, avatar.getController().request.resId);
+        Screens.waitFor(() -> avatar.getHierarchy().hasImage());
+        assertTrue(Fresco.getImagePipeline().isInBitmapMemoryCache(UriUtil.getUriForResourceId(R.drawable.default_avatar_dark)));
     }
 
     @Test
@@ -162,7 +165,8 @@ public class ForumAccountFragmentTest {
         start();
         assertEquals(Arrays.asList("Account", "Sign In", "Sign Up"), texts(R.id.card_account));
         SimpleDraweeView avatar = card(R.id.card_account).findViewById(R.id.card_header_ico);
-        assertEquals(R.drawable.default_avatar_light, avatar.getController().request.resId);
+        Screens.waitFor(() -> avatar.getHierarchy().hasImage());
+        assertTrue(Fresco.getImagePipeline().isInBitmapMemoryCache(UriUtil.getUriForResourceId(R.drawable.default_avatar_light)));
         forum.config.put("signUpAllowed", "0");
         module.forumConfig = null;
         shadowOf(activity).clickMenuItem(R.id.menu_refresh);
