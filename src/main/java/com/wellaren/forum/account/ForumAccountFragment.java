@@ -44,9 +44,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.free.job.alert.R;
 
-import it.gmariotti.cardslib.library.a.b_2;
-import it.gmariotti.cardslib.library.a.i;
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.util.ArrayList;
@@ -213,22 +213,22 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			// getString and getActivity in the card code would fail.
 			if (isAdded()) {
 				ForumAccountCard base = new ForumAccountCard(appContext);
-				base.w();
+				base.init();
 				// The view is checked for an existing card, so reloads after refresh or an
 				// activity result take the second branch.
 				if (accountCard.getCard() == null) {
 					accountCard.setCard(base);
 				} else {
-					accountCard.a(base);
+					accountCard.replaceCard(base);
 				}
 				accountCard.setVisibility(View.VISIBLE);
 
 				ForumInfoCard base2 = new ForumInfoCard(appContext);
-				base2.w();
+				base2.init();
 				if (forumCard.getCard() == null) {
 					forumCard.setCard(base2);
 				} else {
-					forumCard.a(base2);
+					forumCard.replaceCard(base2);
 				}
 				forumCard.setVisibility(View.VISIBLE);
 
@@ -337,41 +337,41 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	// Account
 	// -----------------------------------------------------------------------------------------
 
-	public final class ForumAccountCard extends a_2 {
+	public final class ForumAccountCard extends CardWithList {
 
-		private List<a_2.c_2> items;
+		private List<CardWithList.ListObject> items;
 
 		public ForumAccountCard(final Context context) {
 			super(context);
 		}
 
 		@Override
-		protected i a() {
-			ForumAccountHeader header = new ForumAccountHeader(v);
+		protected CardHeader initCardHeader() {
+			ForumAccountHeader header = new ForumAccountHeader(mContext);
 
 			// The user name is shown only when signed in with a non-empty name. Otherwise
 			// avatarUrl stays null and the header shows the theme's default avatar.
 			if (forumModule.isSignedIn() && !TextUtils.isEmpty(forumModule.user.userName)) {
-				header.A = forumModule.user.userName;
+				header.mTitle = forumModule.user.userName;
 				header.avatarUrl = forumModule.user.avatarUrl;
 			} else {
-				header.A = getString(R.string.account);
+				header.mTitle = getString(R.string.account);
 			}
 
 			return header;
 		}
 
 		@Override
-		protected void b() {
-			a(false);
+		protected void initCard() {
+			setUseEmptyView(false);
 		}
 
 		@Override
-		protected List<a_2.c_2> c() {
+		protected List<CardWithList.ListObject> initChildren() {
 			// The list is rebuilt on every call. A signed-out user sees Sign In and maybe Sign Up;
 			// a signed-in user sees Messages and Conversations when enabled, then Profile and Sign
 			// Out.
-			items = new ArrayList<a_2.c_2>();
+			items = new ArrayList<CardWithList.ListObject>();
 
 			// Sign In
 			if (!forumModule.isSignedIn()) {
@@ -432,7 +432,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public View a(final a_2.c_2 cardSubtitle, final View view) {
+		public View setupChildView(final CardWithList.ListObject cardSubtitle, final View view) {
 			TextView label = (TextView) view.findViewById(R.id.row_label);
 			TextView value = (TextView) view.findViewById(R.id.row_value);
 			ImageView icon = (ImageView) view.findViewById(R.id.icon);
@@ -446,7 +446,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public int d() {
+		public int getChildLayoutId() {
 			if (appContext.metadataManager.metadata.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_account_cardwithlist_item_dark;
 			} else {
@@ -454,7 +454,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 		}
 
-		public final class ForumAccountHeader extends i {
+		public final class ForumAccountHeader extends CardHeader {
 			public String avatarUrl;
 
 			public ForumAccountHeader(final Context context) {
@@ -462,7 +462,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 
 			@Override
-			public void a(final View parent) {
+			public void setupInnerViewElements(final View parent) {
 
 				if (parent != null) {
 					SimpleDraweeView image = (SimpleDraweeView) parent.findViewById(R.id.card_header_ico);
@@ -493,7 +493,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 					TextView textView = (TextView) parent.findViewById(R.id.card_header_title);
 					if (textView != null) {
-						textView.setText(A);
+						textView.setText(mTitle);
 
 						// theme color
 						if (appContext.metadataManager.metadata.PrimaryBgColor.equals("DARK")) {
@@ -508,17 +508,17 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 		}
 
-		public final class ForumAccountItem extends a_2.a_3 {
+		public final class ForumAccountItem extends CardWithList.DefaultListObject {
 			public String value;
 			public String label;
 			public String action;
 			public int iconRes;
 
-			public ForumAccountItem(final b_2 parentCard) {
+			public ForumAccountItem(final Card parentCard) {
 				super(parentCard);
-				a(new a_2.d_2() {
+				setOnItemClickListener(new CardWithList.OnItemClickListener() {
 					@Override
-					public void a(final a_2.c_2 subtitle) {
+					public void onItemClick(final CardWithList.ListObject subtitle) {
 						ForumAccountItem item = (ForumAccountItem) subtitle;
 						// Action strings must match those assigned when the list is built; an
 						// unmatched action does nothing.
@@ -599,29 +599,29 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	// Forum
 	// -----------------------------------------------------------------------------------------
 
-	public final class ForumInfoCard extends a_2 {
-		private List<a_2.c_2> cards;
+	public final class ForumInfoCard extends CardWithList {
+		private List<CardWithList.ListObject> cards;
 
 		public ForumInfoCard(final Context context) {
 			super(context);
 		}
 
 		@Override
-		protected i a() {
-			ForumInfoHeader header = new ForumInfoHeader(v);
-			header.A = getString(R.string.forum);
+		protected CardHeader initCardHeader() {
+			ForumInfoHeader header = new ForumInfoHeader(mContext);
+			header.mTitle = getString(R.string.forum);
 
 			return header;
 		}
 
 		@Override
-		protected void b() {
-			a(false);
+		protected void initCard() {
+			setUseEmptyView(false);
 		}
 
 		@Override
-		protected List<a_2.c_2> c() {
-			cards = new ArrayList<a_2.c_2>();
+		protected List<CardWithList.ListObject> initChildren() {
+			cards = new ArrayList<CardWithList.ListObject>();
 
 			// People: needs the forum config; guests only when the forum allows it
 			if (forumModule.forumConfig != null && !forumModule.isPeopleHidden()
@@ -648,7 +648,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public View a(final a_2.c_2 cardSubtitle, final View view) {
+		public View setupChildView(final CardWithList.ListObject cardSubtitle, final View view) {
 			TextView label = (TextView) view.findViewById(R.id.row_label);
 			TextView value = (TextView) view.findViewById(R.id.row_value);
 			ImageView icon = (ImageView) view.findViewById(R.id.icon);
@@ -661,7 +661,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public int d() {
+		public int getChildLayoutId() {
 			if (appContext.metadataManager.metadata.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_account_cardwithlist_item_dark;
 			} else {
@@ -669,7 +669,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 		}
 
-		public final class ForumInfoHeader extends i {
+		public final class ForumInfoHeader extends CardHeader {
 			public String avatarUrl;
 
 			public ForumInfoHeader(final Context context) {
@@ -677,7 +677,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 
 			@Override
-			public void a(final View parent) {
+			public void setupInnerViewElements(final View parent) {
 				if (parent != null) {
 					SimpleDraweeView image = (SimpleDraweeView) parent.findViewById(R.id.card_header_ico);
 					if (image != null) {
@@ -698,7 +698,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 					TextView avatarNameView = (TextView) parent.findViewById(R.id.card_header_title);
 					if (avatarNameView != null) {
-						avatarNameView.setText(A);
+						avatarNameView.setText(mTitle);
 
 						// theme color
 						if (appContext.metadataManager.metadata.PrimaryBgColor.equals("DARK")) {
@@ -713,17 +713,17 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 		}
 
-		public final class ForumInfoItem extends a_2.a_3 {
+		public final class ForumInfoItem extends CardWithList.DefaultListObject {
 			public String value;
 			public String label;
 			public String action;
 			public int iconRes;
 
-			public ForumInfoItem(final b_2 parentCard) {
+			public ForumInfoItem(final Card parentCard) {
 				super(parentCard);
-				a(new a_2.d_2() {
+				setOnItemClickListener(new CardWithList.OnItemClickListener() {
 					@Override
-					public void a(final a_2.c_2 subtitle) {
+					public void onItemClick(final CardWithList.ListObject subtitle) {
 						ForumInfoItem item = (ForumInfoItem) subtitle;
 						if (item.action.equals("STATISTICS")) {
 							Intent intent = new Intent(appContext, ForumStatisticsActivity.class);
