@@ -14,9 +14,9 @@ import com.wellaren.manager.MetadataManager;
  * The launcher: the account screen of the settings' forum module.
  */
 public class MainActivity extends AppCompatActivity {
-	private static final int REQUEST_SIGN_IN = 3;
-	private static final int REQUEST_SIGN_UP = 7;
-	private static final int REQUEST_RELOAD = 111;
+	public static final int REQUEST_SIGN_IN = 3;
+	public static final int REQUEST_SIGN_UP = 7;
+	public static final int REQUEST_RELOAD = 111;
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {

@@ -176,7 +176,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Only request code 111 triggers a reload; other codes are ignored here.
-		if (requestCode == 111) {
+		if (requestCode == MainActivity.REQUEST_RELOAD) {
 			loadTask = new ForumDataLoadTask();
 			loadTask.execute(new Void[0]);
 		}
@@ -559,12 +559,12 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 							// Sign-in and sign-up are started from the host activity with request
 							// codes 3 and 7, so their results arrive at the activity. Only code
 							// 111 reloads this fragment.
-							getActivity().startActivityForResult(intent, 3);
+							getActivity().startActivityForResult(intent, MainActivity.REQUEST_SIGN_IN);
 						} 
 						else if (item.action.equals("SIGNUP")) {
 							Intent intent = new Intent(appContext, ForumSignUpActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							getActivity().startActivityForResult(intent, 7);
+							getActivity().startActivityForResult(intent, MainActivity.REQUEST_SIGN_UP);
 						}
 						else if (item.action.equals("SIGNOUT")) {					
 		                    new AlertDialog.Builder(getActivity())
