@@ -368,8 +368,7 @@ public final class LoginFragment extends AuthBaseFragment implements GoogleApiCl
 
         @Override
         protected Object doInBackground() {
-            String token = fetchGoogleToken();
-            return token;
+            return fetchGoogleToken();
         }
 
         /**
@@ -430,7 +429,7 @@ public final class LoginFragment extends AuthBaseFragment implements GoogleApiCl
         // APIs it uses need a connected client.
         Plus.PeopleApi.loadVisible(googleApiClient, null).setResultCallback(this);
         GoogleLoginTask googleLoginTask = new GoogleLoginTask();
-        googleLoginTask.execute(new String[0]);
+        googleLoginTask.execute();
     }
 
 

@@ -132,7 +132,7 @@ public final class SignupFragment extends AuthBaseFragment implements View.OnCli
         } else if (password.length() < this.minPasswordLength) {
             // The plural form is chosen by the minimum, not the typed length: with a minimum of 6,
             // a 3-character password gets the text for 6.
-            showToastText(getResources().getQuantityString(R.plurals.auth_password_too_short_toast, this.minPasswordLength, Integer.valueOf(this.minPasswordLength)));
+            showToastText(getResources().getQuantityString(R.plurals.auth_password_too_short_toast, this.minPasswordLength, this.minPasswordLength));
         } else if (confirmPassword.length() == 0) {
             showToast(R.string.auth_reenter_password_toast);
         } else if (!password.equals(confirmPassword)) {

@@ -102,7 +102,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		loadTask = new ForumDataLoadTask();
 		// The load starts here rather than in onCreate because it needs forumModule and both card
 		// views resolved above.
-		loadTask.execute(new Void[0]);
+		loadTask.execute();
 
 	}
 
@@ -163,7 +163,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			// repeated taps during a load do not stack tasks.
 			if ((loadTask == null) || (loadTask.status == BaseAsyncTask.Status.FINISHED)) {
 				loadTask = new ForumDataLoadTask();
-				loadTask.execute(new Void[0]);
+				loadTask.execute();
 			}
 			break;
 		}
@@ -178,7 +178,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		// Only request code 111 triggers a reload; other codes are ignored here.
 		if (requestCode == MainActivity.REQUEST_RELOAD) {
 			loadTask = new ForumDataLoadTask();
-			loadTask.execute(new Void[0]);
+			loadTask.execute();
 		}
 	}
 
@@ -582,7 +582,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		            				
 		            				// sign out
 		            				ForumAccountLoadTask loadTask = new ForumAccountLoadTask();
-		            				loadTask.execute(new Void[0]);
+		            				loadTask.execute();
 
 		            		    	if (getActivity() instanceof MainActivity)
 		            		    		((MainActivity) getActivity()).refreshMenu();
