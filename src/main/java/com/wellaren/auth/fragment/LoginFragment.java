@@ -435,7 +435,7 @@ public final class LoginFragment extends AuthBaseFragment implements GoogleApiCl
 
     @Override
 
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         // A suspended connection is retried immediately, with no limit or delay.
         googleApiClient.connect();
     }

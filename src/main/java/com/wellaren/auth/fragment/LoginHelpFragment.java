@@ -45,9 +45,9 @@ public final class LoginHelpFragment extends AuthBaseFragment implements View.On
      * @return An instance of the LoginHelpFragment.
      */
     public static LoginHelpFragment newInstance(Bundle args) {
-        LoginHelpFragment loginFragment = new LoginHelpFragment();
-        loginFragment.setArguments(args);
-        return loginFragment;
+        LoginHelpFragment loginHelpFragment = new LoginHelpFragment();
+        loginHelpFragment.setArguments(args);
+        return loginHelpFragment;
     }
 
     /**

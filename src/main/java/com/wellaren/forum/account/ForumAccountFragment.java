@@ -114,7 +114,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 		// Failures in menu setup are logged; the inflated menu stays as it is.
 		try {
-			MenuItem subMenuItem = menu.findItem(R.id.menu_refresh);
+			MenuItem refreshItem = menu.findItem(R.id.menu_refresh);
 
 			searchItem = menu.findItem(R.id.menu_search);
 			// Search is offered only when guests may search or the user is signed in, and only
@@ -142,10 +142,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				
 				// colors
 				if (ColorUtils.getContrastColor(Color.parseColor(appContext.metadataManager.metadata.ActionBarBgColor)) == Color.WHITE) {
-					subMenuItem.setIcon(R.drawable.ic_refresh_white_24dp);
+					refreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
 					searchItem.setIcon(R.drawable.ic_search_white_24dp);
 				} else {
-					subMenuItem.setIcon(R.drawable.ic_refresh_black_24dp);
+					refreshItem.setIcon(R.drawable.ic_refresh_black_24dp);
 					searchItem.setIcon(R.drawable.ic_search_black_24dp);
 				}			
 			}
@@ -212,23 +212,23 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			// The background work can finish after the fragment is detached; without this check,
 			// getString and getActivity in the card code would fail.
 			if (isAdded()) {
-				ForumAccountCard base = new ForumAccountCard(appContext);
-				base.init();
+				ForumAccountCard newAccountCard = new ForumAccountCard(appContext);
+				newAccountCard.init();
 				// The view is checked for an existing card, so reloads after refresh or an
 				// activity result take the second branch.
 				if (accountCard.getCard() == null) {
-					accountCard.setCard(base);
+					accountCard.setCard(newAccountCard);
 				} else {
-					accountCard.replaceCard(base);
+					accountCard.replaceCard(newAccountCard);
 				}
 				accountCard.setVisibility(View.VISIBLE);
 
-				ForumInfoCard base2 = new ForumInfoCard(appContext);
-				base2.init();
+				ForumInfoCard newForumCard = new ForumInfoCard(appContext);
+				newForumCard.init();
 				if (forumCard.getCard() == null) {
-					forumCard.setCard(base2);
+					forumCard.setCard(newForumCard);
 				} else {
-					forumCard.replaceCard(base2);
+					forumCard.replaceCard(newForumCard);
 				}
 				forumCard.setVisibility(View.VISIBLE);
 
@@ -278,12 +278,12 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	 * Logs out on the background thread. The session user name and password are cleared only after
 	 * logOut returns.
 	 */
-	private final class ForumAccountLoadTask extends BaseAsyncTask {
-		private boolean loaded;
+	private final class ForumSignOutTask extends BaseAsyncTask {
+		private boolean loggedOut;
 
 		@Override
 		protected Object doInBackground() {
-			loaded = appContext.forumManager.logOut(moduleId);
+			loggedOut = appContext.forumManager.logOut(moduleId);
 			// clear session state
 			appContext.forumManager.sessionUserName = null;
 			appContext.forumManager.sessionPassword = null;
@@ -581,8 +581,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		            				appContext.preferences.setForumPassword(forumModule, null);
 		            				
 		            				// sign out
-		            				ForumAccountLoadTask loadTask = new ForumAccountLoadTask();
-		            				loadTask.execute();
+		            				ForumSignOutTask signOutTask = new ForumSignOutTask();
+		            				signOutTask.execute();
 
 		            		    	if (getActivity() instanceof MainActivity)
 		            		    		((MainActivity) getActivity()).refreshMenu();
@@ -600,7 +600,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	// -----------------------------------------------------------------------------------------
 
 	public final class ForumInfoCard extends CardWithList {
-		private List<CardWithList.ListObject> cards;
+		private List<CardWithList.ListObject> items;
 
 		public ForumInfoCard(final Context context) {
 			super(context);
@@ -621,7 +621,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 		@Override
 		protected List<CardWithList.ListObject> initChildren() {
-			cards = new ArrayList<CardWithList.ListObject>();
+			items = new ArrayList<CardWithList.ListObject>();
 
 			// People: needs the forum config; guests only when the forum allows it
 			if (forumModule.forumConfig != null && !forumModule.isPeopleHidden()
@@ -631,7 +631,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				subtitle.label = getString(R.string.people);
 				subtitle.action = "PEOPLE";
 				subtitle.iconRes = R.drawable.ic_group_grey600_48dp;
-				cards.add(subtitle);
+				items.add(subtitle);
 			}
 
 			// Statistics
@@ -641,10 +641,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				subtitle.label = getString(R.string.statistics);
 				subtitle.action = "STATISTICS";
 				subtitle.iconRes = R.drawable.ic_view_list_grey600_18dp;
-				cards.add(subtitle);
+				items.add(subtitle);
 			}
 
-			return cards;
+			return items;
 		}
 
 		@Override
@@ -696,15 +696,15 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 						}
 					}
 
-					TextView avatarNameView = (TextView) parent.findViewById(R.id.card_header_title);
-					if (avatarNameView != null) {
-						avatarNameView.setText(mTitle);
+					TextView textView = (TextView) parent.findViewById(R.id.card_header_title);
+					if (textView != null) {
+						textView.setText(mTitle);
 
 						// theme color
 						if (appContext.metadataManager.metadata.PrimaryBgColor.equals("DARK")) {
-							avatarNameView.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
+							textView.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
 						} else {
-							avatarNameView.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
+							textView.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
 						}
 					}
 
